@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public enum Sound { ENTITY_PLAYER_HURT, ENTITY_GENERIC_EAT, ENTITY_VILLAGER_NO, ENTITY_WOLF_GROWL, ENTITY_ENDER_PEARL_THROW }

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public record PlayerQuitEvent(Player player) {
+    public Player getPlayer() { return player; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+    private final Map<NamespacedKey, Object> values = new HashMap<>();
+
+    public <Z> void set(NamespacedKey key, PersistentDataType<Z> type, Z value) { values.put(key, value); }
+    public <Z> Z get(NamespacedKey key, PersistentDataType<Z> type) { return type.type().cast(values.get(key)); }
+}
