@@ -4,7 +4,7 @@ package org.bukkit;
 import org.bukkit.plugin.PluginManager;
 
 public final class Bukkit {
-    static Server server; // the current server, set when it starts
+    static Server server;
 
     public static Server getServer() { return server; }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }

@@ -42,7 +42,6 @@ public class Location {
         return copy;
     }
 
-    // yaw 0 faces +z, yaw -90 faces +x, pitch 90 looks straight down
     public Vector getDirection() {
         double yawRad = Math.toRadians(yaw), pitchRad = Math.toRadians(pitch);
         return new Vector(-Math.sin(yawRad) * Math.cos(pitchRad), -Math.sin(pitchRad), Math.cos(yawRad) * Math.cos(pitchRad));

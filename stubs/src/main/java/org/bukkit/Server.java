@@ -13,7 +13,6 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
-// One world, one plugin, time only in ticks (20 a second) and only when told to go on.
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final World world = new World();
@@ -27,7 +26,6 @@ public class Server {
     public PluginManager getPluginManager() { return pluginManager; }
     public Player getPlayer(UUID id) { return players.get(id); }
 
-    // loads the class named by main: in plugin.yml on the class path, and enables it
     public JavaPlugin loadPlugin() throws Exception {
         Properties description = new Properties(); // plugin.yml's flat "key: value" lines
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {

@@ -8,7 +8,6 @@ import java.util.Set;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
-// Sounds and particles have no client to reach here; blocks are air unless made solid.
 public class World {
     private final Set<List<Integer>> solidBlocks = new HashSet<>();
 
@@ -17,7 +16,6 @@ public class World {
     public void playSound(Location location, Sound sound, float volume, float pitch) {}
     public void spawnParticle(Particle particle, Location location, int count, double dx, double dy, double dz) {}
 
-    // walks the ray in small steps and returns where it first enters a solid block
     public RayTraceResult rayTraceBlocks(Location start, Vector direction, double maxDistance) {
         Vector d = direction.clone().normalize();
         for (double t = 0; t <= maxDistance; t += 0.01) {

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.attribute;
 
-// No modifiers here: the value is the base value.
 public class AttributeInstance {
     private double baseValue;
 

@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import java.util.Arrays;
 
-// 36 slots; the main hand holds slot 0.
 public class PlayerInventory {
     private final ItemStack[] contents = new ItemStack[36];
 

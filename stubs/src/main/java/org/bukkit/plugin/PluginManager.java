@@ -14,7 +14,6 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
 
-    // calls every registered @EventHandler method whose one parameter takes this event
     public void callEvent(Object event) {
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
@@ -23,7 +22,7 @@ public class PluginManager {
                 try {
                     method.invoke(listener, event);
                 } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName() + " to " + method, e);
+                    throw new IllegalStateException(e);
                 }
             }
         }

@@ -2,7 +2,6 @@
 package org.bukkit.potion;
 
 public record PotionEffect(PotionEffectType type, int duration, int amplifier) {
-    // ambient, particles and icon only change how the effect is shown
     public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, boolean icon) {
         this(type, duration, amplifier);
     }

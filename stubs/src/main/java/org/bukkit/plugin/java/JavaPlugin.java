@@ -14,5 +14,5 @@ public abstract class JavaPlugin {
     public void onDisable() {}
     public Logger getLogger() { return logger; }
     public Server getServer() { return server; }
-    public String getName() { return getClass().getSimpleName(); } // the stand-in names a plugin by its class
+    public String getName() { return getClass().getSimpleName(); }
 }
