@@ -21,11 +21,18 @@ import org.bukkit.potion.PotionEffectType;
 public class EatYourFriends extends JavaPlugin implements Listener {
 
     private final HashMap<UUID, String> heldPart = new HashMap<>();
+    private BuffManager buffManager;
 
     @Override
     public void onEnable() {
-        Bukkit.getPluginManager().registerEvents(this, this);
+        buffManager = new BuffManager(this);
+        Bukkit.getPluginManager().registerEvents(new InteractListener(this, buffManager), this);
         getLogger().info("Tinker's EatYourFriends plugin is loaded!");
+    }
+
+    @Override
+    public void onDisable() {
+        buffManager.clearAll();
     }
 
     @EventHandler
