@@ -18,7 +18,7 @@ public class ExampleServer {
         server.getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR));
         System.out.println("Alice: max health " + alice.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() + ", effects " + alice.getActivePotionEffects());
         server.tick(69 * 20);
-        System.out.println("69 s later, Alice: max health " + alice.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
+        System.out.println("69 s later, Alice: max health " + alice.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() + ", effects " + alice.getActivePotionEffects());
         server.disablePlugin();
     }
 }

@@ -4,6 +4,7 @@ package org.bukkit;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -12,6 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.potion.PotionEffect;
 
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
@@ -55,6 +57,10 @@ public class Server {
     public void tick(long ticks) {
         for (long i = 0; i < ticks; i++) {
             currentTick++;
+            for (Player player : players.values()) { // potion effects run out
+                for (PotionEffect e : List.copyOf(player.getActivePotionEffects())) player.addPotionEffect(new PotionEffect(e.getType(), e.getDuration() - 1, e.getAmplifier()));
+                player.getActivePotionEffects().removeIf(e -> e.getDuration() <= 0);
+            }
             for (Runnable task : new ArrayList<>(tasks.keySet())) {
                 Long due = tasks.get(task);
                 if (due != null && due <= currentTick) {
