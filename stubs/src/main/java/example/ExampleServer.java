@@ -15,7 +15,7 @@ public class ExampleServer {
         server.loadPlugin();
         Player alice = server.join("Alice");
         server.getPluginManager().callEvent(new PlayerInteractEntityEvent(alice, server.join("Bob"), EquipmentSlot.HAND));
-        server.getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR));
+        server.getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR, EquipmentSlot.HAND));
         System.out.println("Alice: max health " + alice.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() + ", effects " + alice.getActivePotionEffects());
         server.tick(69 * 20);
         System.out.println("69 s later, Alice: max health " + alice.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() + ", effects " + alice.getActivePotionEffects());

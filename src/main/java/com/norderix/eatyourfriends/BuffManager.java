@@ -21,7 +21,7 @@ public class BuffManager {
     public void applyBuff(Player player, BuffType type, int seconds) {
         UUID id = player.getUniqueId();
         ActiveBuff existing = active.get(id);
-        if (existing != null && existing.type == type) {
+        if (existing != null) {
             existing.cancelTask(); // refresh
         }
 

@@ -116,6 +116,7 @@ public class InteractListener implements Listener {
     @EventHandler
     public void onUseItem(PlayerInteractEvent e) {
         if (e.getAction() != Action.RIGHT_CLICK_AIR && e.getAction() != Action.RIGHT_CLICK_BLOCK) return;
+        if (e.getHand() == EquipmentSlot.OFF_HAND) return; // avoid double-handling
         Player p = e.getPlayer();
         ItemStack item = p.getInventory().getItemInMainHand();
         if (item == null || !item.hasItemMeta()) return;
@@ -128,7 +129,7 @@ public class InteractListener implements Listener {
         // consume one
         BuffType type = BuffType.valueOf(partName);
         if (item.getAmount() > 1) item.setAmount(item.getAmount() - 1);
-        else p.getInventory().remove(item);
+        else p.getInventory().setItemInMainHand(null);
 
         // apply effects
         applyEffects(p, type);
@@ -184,6 +185,7 @@ public class InteractListener implements Listener {
         Player p = e.getPlayer();
         if (!p.isSneaking()) return;
         if (e.getAction() != Action.RIGHT_CLICK_AIR && e.getAction() != Action.RIGHT_CLICK_BLOCK) return;
+        if (e.getHand() == EquipmentSlot.OFF_HAND) return; // avoid double-handling
         if (!buffManager.hasBuff(p, BuffType.LEGS)) return;
 
         long now = System.currentTimeMillis();

@@ -58,8 +58,9 @@ class EatYourFriendsTest {
     }
 
     private PlayerInteractEvent click(Player player, Action action) {
-        PlayerInteractEvent e = new PlayerInteractEvent(player, action);
+        PlayerInteractEvent e = new PlayerInteractEvent(player, action, EquipmentSlot.HAND);
         server.getPluginManager().callEvent(e);
+        server.getPluginManager().callEvent(new PlayerInteractEvent(player, action, EquipmentSlot.OFF_HAND)); // one click fires both hands
         return e;
     }
 
@@ -216,6 +217,13 @@ class EatYourFriendsTest {
         assertTrue(maxHealth(eater) > 20);
         server.tick(380);
         assertEquals(20, maxHealth(eater));
+
+        Player other = ate(BuffType.ARMS); // then another part: its own 69 s
+        server.tick(1000);
+        other.getInventory().setItemInMainHand(holding(BuffType.STOMACH).getInventory().getItemInMainHand());
+        click(other, Action.RIGHT_CLICK_AIR);
+        server.tick(1000);
+        assertEquals(80, maxHealth(other));
     }
 
     @Test

@@ -58,8 +58,8 @@ public class Server {
         for (long i = 0; i < ticks; i++) {
             currentTick++;
             for (Player player : players.values()) { // potion effects run out
-                for (PotionEffect e : List.copyOf(player.getActivePotionEffects())) player.addPotionEffect(new PotionEffect(e.getType(), e.getDuration() - 1, e.getAmplifier()));
-                player.getActivePotionEffects().removeIf(e -> e.getDuration() <= 0);
+                for (PotionEffect e : List.copyOf(player.getActivePotionEffects())) player.addPotionEffect(new PotionEffect(e.type(), e.duration() - 1, e.amplifier()));
+                player.getActivePotionEffects().removeIf(e -> e.duration() <= 0);
             }
             for (Runnable task : new ArrayList<>(tasks.keySet())) {
                 Long due = tasks.get(task);

@@ -24,7 +24,6 @@ public class Player extends Entity {
     private final PlayerInventory inventory = new PlayerInventory();
     private double health = 20;
     private int foodLevel = 20;
-    private float saturation;
     private boolean sneaking;
 
     public Player(String name, World world, Location location) {
@@ -45,8 +44,8 @@ public class Player extends Entity {
 
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int foodLevel) { this.foodLevel = foodLevel; }
-    public void setSaturation(float saturation) { this.saturation = saturation; }
-    public void addPotionEffect(PotionEffect effect) { effects.put(effect.getType(), effect); }
+    public void setSaturation(float saturation) {}
+    public void addPotionEffect(PotionEffect effect) { effects.put(effect.type(), effect); }
     public Collection<PotionEffect> getActivePotionEffects() { return effects.values(); }
     public PlayerInventory getInventory() { return inventory; }
     public void playSound(Location location, Sound sound, float volume, float pitch) {}

@@ -16,11 +16,5 @@ public class PlayerInventory {
     public ItemStack getItemInMainHand() { return contents[0]; }
     public void setItemInMainHand(ItemStack item) { contents[0] = item; }
 
-    public void remove(ItemStack item) {
-        for (int i = 0; i < contents.length; i++) {
-            if (item.equals(contents[i])) contents[i] = null;
-        }
-    }
-
     public ItemStack[] getContents() { return contents.clone(); }
 }

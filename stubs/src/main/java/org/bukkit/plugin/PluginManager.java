@@ -17,7 +17,7 @@ public class PluginManager {
     public void callEvent(Object event) {
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
-                if (!method.isAnnotationPresent(EventHandler.class) || method.getParameterCount() != 1) continue;
+                if (!method.isAnnotationPresent(EventHandler.class)) continue;
                 if (!method.getParameterTypes()[0].isInstance(event)) continue;
                 try {
                     method.invoke(listener, event);
