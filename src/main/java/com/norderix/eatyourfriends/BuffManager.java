@@ -92,7 +92,7 @@ public class BuffManager {
 
         void storeOriginal(Player p) {
             try {
-                AttributeInstance attr = p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH);
+                AttributeInstance attr = p.getAttribute(Attribute.GENERIC_MAX_HEALTH);
                 if (attr != null) originalMaxHealth = attr.getBaseValue();
             } catch (Exception ignored) {}
         }

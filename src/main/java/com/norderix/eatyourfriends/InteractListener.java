@@ -203,7 +203,7 @@ public class InteractListener implements Listener {
         // ensure safe location (avoid teleporting into wall)
         org.bukkit.util.RayTraceResult r = p.getWorld().rayTraceBlocks(from.add(0,0.5,0), dir, distance);
         if (r != null && r.getHitPosition() != null) {
-            org.bukkit.util.Vector hit = r.getHitPosition();
+            Vector hit = r.getHitPosition();
             dest = new Location(p.getWorld(), hit.getX(), hit.getY(), hit.getZ());
             dest.subtract(dir.multiply(0.5)); // back off a bit
         }
