@@ -67,8 +67,6 @@ public class BuffManager {
         } catch (Exception ignored) {}
 
         // potion effects are left to expire on their own
-        player.getActivePotionEffects().forEach(e -> {
-        });
     }
 
     public void clearAll() {
